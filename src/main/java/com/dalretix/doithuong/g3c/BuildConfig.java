@@ -1,0 +1,5 @@
+package com.dalretix.doithuong.g3c;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
