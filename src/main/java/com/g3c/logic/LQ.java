@@ -4,6 +4,8 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dalretix.doithuong.g3c.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,6 +359,8 @@ public class LQ extends Application {
 	public static int eventCode;
 	public static int luckyTimed;
 	public static String configURL;
+	// the top-list link of the config, handed to TopDT
+	public static String topURL;
 	public static LoadBalancer loadBalancer;
 	public static String official_package_name = "";
 	public static String installed_package_name = "";
@@ -380,6 +384,8 @@ public class LQ extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.i("LQApplication", "OnStart");
+		initLanguage();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static boolean backfromSTAB = false;

@@ -1,0 +1,16 @@
+package com.g3c.facts.xoso;
+
+import com.welvivio.ui.langquat.SActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class JSONParser {
+	/** GETs the link and parses the body as a JSON array; call it off the main thread. */
+	public JSONArray getJSONArrayFromUrl(String url) throws JSONException {
+		String body = SActivity.httpSilentReq(url);
+		if (body == null)
+			throw new JSONException("no answer from " + url);
+		return new JSONArray(body);
+	}
+}
