@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalretix.doithuong.g3c.R;
 import com.welvivio.ui.langquat.StartActivity;
 
 import java.io.File;
@@ -91,16 +92,26 @@ public class TestEnv {
 		}
 	}
 
-	/** The launcher with its config loaded, logged in as the given player. */
-	public static StartActivity login(String name, String pass) throws Exception {
+	/** The launcher, with its config loaded from the web stand-in. */
+	public static StartActivity launch() throws Exception {
 		start();
 		final StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
-		final View button = a.findViewById(com.dalretix.doithuong.g3c.R.id.btn_login);
-		waitFor(() -> button.isEnabled());
-		((TextView) a.findViewById(com.dalretix.doithuong.g3c.R.id.edt_name)).setText(name);
-		((TextView) a.findViewById(com.dalretix.doithuong.g3c.R.id.edt_pass)).setText(pass);
-		button.performClick();
-		waitFor(() -> a.findViewById(com.dalretix.doithuong.g3c.R.id.menu).getVisibility() == View.VISIBLE);
+		waitFor(() -> a.findViewById(R.id.btn_login).isEnabled());
+		return a;
+	}
+
+	/** Types the name and password into the launcher and logs in; waits until the condition holds. */
+	public static void logIn(StartActivity a, String name, String pass, Callable<Boolean> until) throws Exception {
+		((TextView) a.findViewById(R.id.edt_name)).setText(name);
+		((TextView) a.findViewById(R.id.edt_pass)).setText(pass);
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(until);
+	}
+
+	/** The launcher, logged in as the given player. */
+	public static StartActivity login(String name, String pass) throws Exception {
+		final StartActivity a = launch();
+		logIn(a, name, pass, () -> a.findViewById(R.id.menu).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
