@@ -1,5 +1,6 @@
 package com.g3c;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.stream.Stream;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.GameServer;
 import server.WebServer;
@@ -40,6 +42,11 @@ public class TestEnv {
 
 	/** Starts the web stand-in once and a new game server seeded from the sample players. */
 	public static GameServer start() throws Exception {
+		return start(new JSONObject(read("stubs/sample/players.json")));
+	}
+
+	/** The same, with the game server seeded from the given players. */
+	public static GameServer start(JSONObject seed) throws Exception {
 		if (web == null) {
 			copy(Paths.get("stubs/sample/web"), WEB.toPath());
 			try {
@@ -50,7 +57,7 @@ public class TestEnv {
 		}
 		if (game != null)
 			game.close();
-		game = new GameServer(0, new JSONObject(read("stubs/sample/players.json"))).start();
+		game = new GameServer(0, seed).start();
 		String config = read("stubs/sample/web/mservices.portal-a.example/3cconfig.json").replace("localhost:7777",
 				"localhost:" + game.getPort());
 		write("mservices.portal-a.example/3cconfig.json", config);
@@ -92,9 +99,8 @@ public class TestEnv {
 		}
 	}
 
-	/** The launcher, with its config loaded from the web stand-in. */
+	/** The launcher, with its config loaded from the web stand-in (start() first). */
 	public static StartActivity launch() throws Exception {
-		start();
 		final StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.btn_login).isEnabled());
 		return a;
@@ -108,17 +114,40 @@ public class TestEnv {
 		waitFor(until);
 	}
 
-	/** The launcher, logged in as the given player. */
+	/** The launcher, with new stand-ins, logged in as the given player. */
 	public static StartActivity login(String name, String pass) throws Exception {
+		start();
+		return enter(name, pass);
+	}
+
+	/** The launcher, logged in as the given player on the game server running. */
+	public static StartActivity enter(String name, String pass) throws Exception {
 		final StartActivity a = launch();
 		logIn(a, name, pass, () -> a.findViewById(R.id.menu).getVisibility() == View.VISIBLE);
 		return a;
+	}
+
+	/** Sets up the activity that the screen asked for last, as the system would. */
+	public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	/** The text of the last dialog shown. */
+	public static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
 	}
 
 	/** Sets up the activity of the intent, as the system would after startActivity. */
 	public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
 		return c.setup().get();
+	}
+
+	/** The screen comes back to the front, as after the one it opened has finished. */
+	public static void resume(android.app.Activity a) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(a, "onResume");
 	}
 
 	/** Every shown text below the view, one line each. */

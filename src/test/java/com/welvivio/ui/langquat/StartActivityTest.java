@@ -32,6 +32,7 @@ public class StartActivityTest {
 
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+		TestEnv.start();
 		final StartActivity start = TestEnv.launch();
 		TestEnv.logIn(start, "an", "nope", () -> ShadowDialog.getLatestDialog() instanceof SDialog);
 		assertEquals("Sai mật khẩu\n", TestEnv.texts(ShadowDialog.getLatestDialog().findViewById(R.id.content)));

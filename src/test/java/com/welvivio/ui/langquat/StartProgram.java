@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartProgram {
 	@Test
 	public void run() throws Exception {
+		TestEnv.start();
 		final StartActivity start = TestEnv.launch();
 		View root = start.findViewById(android.R.id.content);
 		System.out.println("=== launcher before log-in ===\n" + TestEnv.texts(root));
