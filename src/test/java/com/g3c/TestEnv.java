@@ -134,6 +134,10 @@ public class TestEnv {
 		return open(type, intent);
 	}
 
+	public static String avatar(int n) {
+		return "http://avatars.game.example/mservices/avatars_dautruong/" + n + ".png";
+	}
+
 	/** The text of the last dialog shown. */
 	public static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
