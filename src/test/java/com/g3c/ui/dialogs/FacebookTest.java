@@ -1,0 +1,86 @@
+package com.g3c.ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.dalretix.doithuong.g3c.R;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.widget.GameRequestDialog;
+import com.g3c.TestEnv;
+import com.welvivio.ui.langquat.StartActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+	static InviteFBDialog friends() throws Exception {
+		AccessToken.setCurrentAccessToken(new AccessToken("token-an", new HashSet<String>(Arrays.asList("user_friends"))));
+		TestEnv.login("an", "123");
+		final InviteFBDialog d = TestEnv.open(InviteFBDialog.class, new Intent());
+		TestEnv.waitFor(() -> d.adapter != null);
+		return d;
+	}
+
+	@Test
+	public void theSearchFindsNamesWithoutTheirAccents() throws Exception {
+		final InviteFBDialog d = friends();
+		assertEquals(3, d.adapter.getCount());
+		d.edtSearch.setText("duc");
+		TestEnv.waitFor(() -> d.adapter.getCount() == 1);
+		assertEquals("Nguyễn Văn Đức", ((InviteFBDialog.FriendItem) d.adapter.getItem(0)).name);
+	}
+
+	@Test
+	public void inviteSendsAGameRequestToTheTickedFriends() throws Exception {
+		InviteFBDialog d = friends();
+		final List<String> sent = new ArrayList<String>();
+		d.requestDialog.registerCallback(d.callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+			public void onSuccess(GameRequestDialog.Result result) {
+				sent.addAll(result.getRequestRecipients());
+			}
+
+			public void onCancel() {
+			}
+
+			public void onError(FacebookException error) {
+			}
+		});
+		d.btnSelectAll.performClick();
+		d.btnSelectAll.performClick();
+		d.adapter.getView(0, null, d.list).findViewById(R.id.checkbox).performClick();
+		d.adapter.getView(2, null, d.list).findViewById(R.id.checkbox).performClick();
+		d.btnInvite.performClick();
+		assertEquals(Arrays.asList("AVa1", "AVa3"), sent);
+	}
+
+	@Test
+	public void theJoinGroupBoxOpensTheFanpageAndATickKeepsItAway() throws Exception {
+		StartActivity start = TestEnv.login("an", "123");
+		Dialog box = ShadowDialog.getLatestDialog();
+		box.findViewById(R.id.checkbox).performClick();
+		box.findViewById(R.id.btnfanpage).performClick();
+		assertEquals("http://portal-a.example/fanpage", shadowOf(start).getNextStartedActivity().getDataString());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start);
+		TestEnv.waitFor(() -> !prefs.getBoolean(InviteJoinFBGroup.SHOW_INVITE_JOIN_FB_GROUP, true));
+		TestEnv.enter("an", "123");
+		int boxes = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			boxes += shown instanceof InviteJoinFBGroup ? 1 : 0;
+		assertEquals(1, boxes);
+	}
+}
