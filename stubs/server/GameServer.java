@@ -23,14 +23,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameServer {
+public class GameServer extends SocketServer {
 	static final int PAGE = 10;
-	private final ServerSocket server;
 	private final Map<String, JSONObject> players = new LinkedHashMap<String, JSONObject>();
 	private int nextPlayerId = 17, nextMailId = 1;
 
 	/** Port 0 takes a free port. */
 	public GameServer(int port, JSONObject seed) throws IOException, JSONException {
+		super(new ServerSocket(port));
 		JSONArray list = seed.optJSONArray("players");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject p = list.getJSONObject(i);
@@ -39,7 +39,6 @@ public class GameServer {
 			for (int j = 0; mails != null && j < mails.length(); j++)
 				nextMailId = Math.max(nextMailId, mails.getJSONObject(j).getInt("Id") + 1);
 		}
-		server = new ServerSocket(port);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -49,73 +48,32 @@ public class GameServer {
 		gs.serve();
 	}
 
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
 	/** Serves on a background thread. */
 	public GameServer start() {
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				serve();
-			}
-		}, "GameServer");
-		t.setDaemon(true);
-		t.start();
+		startServing();
 		return this;
 	}
 
-	public void close() throws IOException {
-		server.close();
-	}
-
-	void serve() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						session(s);
-					}
-				}, "GameServer-session");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private void session(Socket s) {
+	/** One player's connection: log-in first, then their packets. */
+	@Override
+	void answer(Socket s) throws Exception {
 		JSONObject player = null;
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-			Writer out = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
-			for (String line; (line = in.readLine()) != null;) {
-				JSONObject p = new JSONObject(line);
-				JSONObject answer;
-				synchronized (this) {
-					if (p.optString("evt").equals("login")) {
-						player = login(p);
-						answer = player != null ? loggedIn(player) : reply("login").put("Msg", "Sai mật khẩu");
-					} else {
-						answer = player == null ? null : handle(player, p);
-					}
-				}
-				if (answer != null) {
-					out.write(answer + "\n");
-					out.flush();
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+		Writer out = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+		for (String line; (line = in.readLine()) != null;) {
+			JSONObject p = new JSONObject(line);
+			JSONObject answer;
+			synchronized (this) {
+				if (p.optString("evt").equals("login")) {
+					player = login(p);
+					answer = player != null ? loggedIn(player) : reply("login").put("Msg", "Sai mật khẩu");
+				} else {
+					answer = player == null ? null : handle(player, p);
 				}
 			}
-		} catch (Exception e) {
-			System.out.println("session ended: " + e);
-		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-				// already closed
+			if (answer != null) {
+				out.write(answer + "\n");
+				out.flush();
 			}
 		}
 	}

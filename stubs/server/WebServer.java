@@ -15,82 +15,43 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
-public class WebServer {
-	private final ServerSocket server;
+public class WebServer extends SocketServer {
 	private final File root;
 
 	public WebServer(int port, File root) throws IOException {
+		super(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
 		this.root = root;
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
 	public static void main(String[] args) throws Exception {
 		WebServer ws = new WebServer(args.length > 1 ? Integer.parseInt(args[1]) : 80, new File(args[0]));
-		System.out.println("web stand-in on port " + ws.server.getLocalPort() + " serving " + ws.root);
+		System.out.println("web stand-in on port " + ws.getPort() + " serving " + ws.root);
 		ws.serve();
 	}
 
 	/** Serves on a background thread. */
 	public WebServer start() {
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				serve();
-			}
-		}, "WebServer");
-		t.setDaemon(true);
-		t.start();
+		startServing();
 		return this;
 	}
 
-	public void close() throws IOException {
-		server.close();
-	}
-
-	void serve() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						answer(s);
-					}
-				}, "WebServer-request");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private void answer(Socket s) {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-			String[] request = in.readLine().split(" ");
-			String host = "";
-			for (String h; (h = in.readLine()) != null && h.length() > 0;)
-				if (h.toLowerCase().startsWith("host:"))
-					host = h.substring(5).trim().replaceFirst(":\\d+$", "");
-			String path = URLDecoder.decode(request[1].split("\\?")[0], "UTF-8");
-			File file = new File(new File(root, host), path);
-			byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : ("no file " + host + path).getBytes("UTF-8");
-			String type = path.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8";
-			OutputStream out = s.getOutputStream();
-			out.write(((file.isFile() ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found") + "\r\nContent-Type: " + type
-					+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-			if (!request[0].equals("HEAD"))
-				out.write(body);
-			out.flush();
-		} catch (Exception e) {
-			System.out.println("request failed: " + e);
-		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-				// already closed
-			}
-		}
+	@Override
+	void answer(Socket s) throws Exception {
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+		String[] request = in.readLine().split(" ");
+		String host = "";
+		for (String h; (h = in.readLine()) != null && h.length() > 0;)
+			if (h.toLowerCase().startsWith("host:"))
+				host = h.substring(5).trim().replaceFirst(":\\d+$", "");
+		String path = URLDecoder.decode(request[1].split("\\?")[0], "UTF-8");
+		File file = new File(new File(root, host), path);
+		byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : ("no file " + host + path).getBytes("UTF-8");
+		String type = path.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8";
+		OutputStream out = s.getOutputStream();
+		out.write(((file.isFile() ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+		if (!request[0].equals("HEAD"))
+			out.write(body);
+		out.flush();
 	}
 }

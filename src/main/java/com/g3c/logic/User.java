@@ -134,56 +134,36 @@ public class User {
 			((IUpdateUserInfo) getSActivity()).updateUserInfo();
 	}
 
-	private void send(JSONObject data) {
-		CubeiaClient.getInstance().sendServicePacket(data.toString());
-	}
-
-	private JSONObject packet(String evt) {
+	/** Sends the packet evt with the given field names and values, in pairs. */
+	private void send(String evt, Object... fields) {
 		try {
-			return new JSONObject().put("evt", evt);
+			JSONObject data = new JSONObject().put("evt", evt);
+			for (int i = 0; i < fields.length; i += 2)
+				data.put((String) fields[i], fields[i + 1]);
+			CubeiaClient.getInstance().sendServicePacket(data.toString());
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			e.printStackTrace();
 		}
 	}
 
 	public void getMail(int type, int page) {
-		try {
-			send(packet("15").put("T", type).put("P", page));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		send("15", "T", type, "P", page);
 	}
 
 	public void readMail(int id) {
-		try {
-			send(packet("rm").put("Id", id));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		send("rm", "Id", id);
 	}
 
 	public void deleteMail(JSONArray ids) {
-		try {
-			send(packet("dm").put("L", ids));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		send("dm", "L", ids);
 	}
 
 	public void getAGMail(JSONArray ids) {
-		try {
-			send(packet("gm").put("L", ids));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		send("gm", "L", ids);
 	}
 
 	public void sendEmail(String to, String msg) {
-		try {
-			send(packet("sm").put("To", to).put("Msg", msg));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		send("sm", "To", to, "Msg", msg);
 	}
 
 	/** Takes one packet from the server, on the main thread. */
