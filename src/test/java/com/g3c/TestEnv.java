@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 import server.WebServer;
@@ -149,9 +150,15 @@ public class TestEnv {
 		return c.setup().get();
 	}
 
+	/** Whether the app's connection to the game server is open. */
+	public static boolean connected() {
+		java.net.Socket s = ReflectionHelpers.getField(com.g3c.network.CubeiaClient.getInstance(), "socket");
+		return s != null && !s.isClosed();
+	}
+
 	/** The screen comes back to the front, as after the one it opened has finished. */
 	public static void resume(android.app.Activity a) {
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(a, "onResume");
+		ReflectionHelpers.callInstanceMethod(a, "onResume");
 	}
 
 	/** Every shown text below the view, one line each. */

@@ -4,6 +4,7 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -34,8 +35,11 @@ public class GameRequestDialog {
 				to.add(id.trim());
 		if (to.isEmpty())
 			callback.onError(new FacebookException("no recipients"));
-		else
-			callback.onSuccess(new Result(String.valueOf(nextId.incrementAndGet()), to));
+		else {
+			Result result = new Result(String.valueOf(nextId.incrementAndGet()), to);
+			Log.i("GameRequestDialog", "request " + result.requestId + " to " + to + ": " + content.getMessage() + " " + content.getData());
+			callback.onSuccess(result);
+		}
 	}
 
 	public static final class Result {

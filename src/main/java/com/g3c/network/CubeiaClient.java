@@ -92,10 +92,6 @@ public class CubeiaClient {
 		out = null;
 	}
 
-	public synchronized boolean isConnected() {
-		return socket != null && !socket.isClosed();
-	}
-
 	private synchronized void connect() throws IOException {
 		close();
 		String ip = LQ.currentPublicIP.ip;

@@ -38,6 +38,9 @@ public class XoSoGameTest {
 	@Test
 	public void tabsSwitchPagesAndCloseFinishes() throws Exception {
 		XoSoGame game = open("an", "123");
+		assertNotNull(game.findViewById(R.id.xoso_ketqua));
+		assertNotNull(game.findViewById(R.id.xoso_datcuoc));
+		assertEquals(3, game.mPager.getAdapter().getCount());
 		((Button) game.findViewById(R.id.xoso_gioithieu)).performClick();
 		assertEquals(2, game.mPager.getCurrentItem());
 		assertEquals(0xffffE401, ((Button) game.findViewById(R.id.xoso_gioithieu)).getCurrentTextColor());

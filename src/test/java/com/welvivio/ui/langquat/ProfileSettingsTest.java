@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
-import com.g3c.network.CubeiaClient;
 
 import java.util.Map;
 
@@ -82,11 +81,11 @@ public class ProfileSettingsTest {
 				.putExtra("canLogout", false));
 		inGame.btnLogout.performClick();
 		assertEquals("Bạn không thể đăng xuất khi đang ở trong bàn chơi", ShadowToast.getTextOfLatestToast());
-		assertTrue(CubeiaClient.getInstance().isConnected());
+		assertTrue(TestEnv.connected());
 
 		YanivPreferencesScreen s = TestEnv.open(YanivPreferencesScreen.class, new Intent());
 		s.btnLogout.performClick();
-		TestEnv.waitFor(() -> !CubeiaClient.getInstance().isConnected());
+		TestEnv.waitFor(() -> !TestEnv.connected());
 		Intent back = shadowOf(start).getNextStartedActivity();
 		assertTrue(back.getBooleanExtra("logout", false));
 		ReflectionHelpers.callInstanceMethod(start, "onNewIntent", ClassParameter.from(Intent.class, back));

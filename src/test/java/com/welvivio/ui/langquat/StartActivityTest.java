@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
-import com.g3c.network.CubeiaClient;
 import com.g3c.ui.dialogs.InviteJoinFBGroup;
 import com.g3c.ui.dialogs.SDialog;
 
@@ -23,7 +22,7 @@ public class StartActivityTest {
 	@Test
 	public void logsInThroughTheGameServerAndShowsTheMenu() throws Exception {
 		StartActivity start = TestEnv.login("an", "123");
-		assertTrue(CubeiaClient.getInstance().isConnected());
+		assertTrue(TestEnv.connected());
 		assertEquals("an - 120.000 Gold - thư mới: 2", ((TextView) start.findViewById(R.id.info)).getText().toString());
 		assertEquals(View.GONE, start.findViewById(R.id.login_form).getVisibility());
 		assertEquals("an", PreferenceManager.getDefaultSharedPreferences(start).getString("SU", null));
