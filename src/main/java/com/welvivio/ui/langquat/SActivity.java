@@ -29,6 +29,7 @@ import com.dalretix.doithuong.g3c.R;
 import com.facebook.CallbackManager;
 import com.g3c.interfaces.IShowInfoDialog;
 import com.g3c.logic.GameType;
+import com.g3c.logic.LQ;
 import com.g3c.ui.dialogs.SDialog;
 import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 
@@ -298,11 +299,11 @@ public abstract class SActivity extends FragmentActivity implements IShowInfoDia
 	}
 
 	public void gotoFanpage() {
-		openLink(com.g3c.logic.LQ.fanpageURL);
+		openLink(LQ.fanpageURL);
 	}
 
 	public void gotoGroup() {
-		openLink(com.g3c.logic.LQ.groupURL);
+		openLink(LQ.groupURL);
 	}
 
 	/** Opens the top-up screen and starts checking the balance in the background. */
