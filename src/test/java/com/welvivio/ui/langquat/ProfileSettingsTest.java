@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
+import com.g3c.ui.dialogs.SDialog;
 
 import java.util.Map;
 
@@ -49,7 +50,8 @@ public class ProfileSettingsTest {
 		TestEnv.waitFor(() -> profile("an") != null);
 		assertEquals("05/09/1990", profile("an").getString("D"));
 		assertEquals(1, profile("an").getInt("G"));
-		TestEnv.waitFor(() -> "Cập nhật thông tin thành công".equals(TestEnv.dialogText()));
+		TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SDialog);
+		assertEquals("Cập nhật thông tin thành công", TestEnv.dialogText());
 	}
 
 	@Test
