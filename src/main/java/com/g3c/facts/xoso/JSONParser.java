@@ -8,9 +8,6 @@ import org.json.JSONException;
 public class JSONParser {
 	/** GETs the link and parses the body as a JSON array; call it off the main thread. */
 	public JSONArray getJSONArrayFromUrl(String url) throws JSONException {
-		String body = SActivity.httpSilentReq(url);
-		if (body == null)
-			throw new JSONException("no answer from " + url);
-		return new JSONArray(body);
+		return new JSONArray(SActivity.httpSilentReq(url));
 	}
 }

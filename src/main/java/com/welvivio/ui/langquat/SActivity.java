@@ -237,14 +237,14 @@ public abstract class SActivity extends FragmentActivity implements IShowInfoDia
 		return "http://avatars.game.example/mservices/avatars_dautruong/" + n + ".png";
 	}
 
-	/** GETs the link and gives the body as text, or null on any failure. */
+	/** GETs the link and gives the body as text, or an empty body on any failure. */
 	public static String httpSilentReq(String link) {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(link).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return null;
+				return "";
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -253,7 +253,7 @@ public abstract class SActivity extends FragmentActivity implements IShowInfoDia
 			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
-			return null;
+			return "";
 		}
 	}
 

@@ -2,8 +2,10 @@ package com.g3c.facts.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,9 @@ import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 import com.welvivio.ui.langquat.SActivity;
 import com.welvivio.ui.langquat.StartActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
@@ -84,6 +90,24 @@ public class TopUpTest {
 		assertEquals(40, SActivity.countChecking);
 		assertFalse(SActivity.silentChecking);
 		assertEquals(0f, User.curbalance, 0f);
+	}
+
+	@Test
+	public void anUnreachableBalanceStopsTheChecksWithoutADialog() throws Exception {
+		Path balance = new File(TestEnv.WEB, "pay-credits-me.zing.vn/billing/balance").toPath();
+		try {
+			StartActivity start = TestEnv.login("an", "123");
+			Files.delete(balance);
+			Dialog shown = ShadowDialog.getLatestDialog();
+			start.findViewById(R.id.btn_naptien).performClick();
+			TestEnv.waitFor(() -> !ShadowLog.getLogsForTag("remainingZingXu").isEmpty());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals(1, ShadowLog.getLogsForTag("remainingZingXu").size());
+			assertEquals(0, SActivity.countChecking);
+			assertSame(shown, ShadowDialog.getLatestDialog());
+		} finally {
+			TestEnv.write("pay-credits-me.zing.vn/billing/balance", "0");
+		}
 	}
 
 	@Test
