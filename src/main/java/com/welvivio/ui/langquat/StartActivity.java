@@ -182,6 +182,14 @@ public class StartActivity extends SActivity implements IUpdateUserInfo {
 		startActivity(intent);
 	}
 
+	/** Back at the front, the player's line shows what User holds now. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (loggedIn)
+			updateUserInfo();
+	}
+
 	/** Log out and exit come back here: exit closes this last screen, log out shows the log-in. */
 	@Override
 	protected void onNewIntent(Intent intent) {

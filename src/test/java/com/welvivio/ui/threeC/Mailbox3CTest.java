@@ -14,6 +14,7 @@ import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
 import com.g3c.logic.User;
 import com.g3c.ui.dialogs.SDialog;
+import com.welvivio.ui.langquat.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,11 @@ public class Mailbox3CTest {
 	}
 
 	@Test
-	public void listsPageOneAndTakesTheGoldOfATickedMail() throws Exception {
-		Mailbox3C box = open("an", "123", 2);
+	public void listsPageOneAndTakesTheGoldOfATickedMailWhichTheLauncherShowsOnComingBack() throws Exception {
+		StartActivity start = TestEnv.login("an", "123");
+		start.findViewById(R.id.btn_mail).performClick();
+		final Mailbox3C box = TestEnv.next(start, Mailbox3C.class);
+		TestEnv.waitFor(() -> box.listView.getAdapter().getCount() == 2);
 		View first = row(box, 0);
 		TextView name = (TextView) first.findViewById(R.id.name);
 		assertEquals("binh", name.getText().toString());
@@ -58,6 +62,10 @@ public class Mailbox3CTest {
 		assertEquals("Nhận Gold", box.bt_soanthu.getText().toString());
 		box.bt_soanthu.performClick();
 		TestEnv.waitFor(() -> User.getInstance().get_ag() == 125000);
+		assertEquals("Bạn đã nhận 5000 Gold", TestEnv.dialogText());
+		box.finish();
+		TestEnv.resume(start);
+		assertEquals("an - 125.000 Gold - thư mới: 1", ((TextView) start.findViewById(R.id.info)).getText().toString());
 		assertEquals("Bạn đã nhận 5000 Gold", TestEnv.dialogText());
 	}
 
