@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalretix.doithuong.g3c.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,10 +90,15 @@ public class CardTest {
 	}
 
 	@Test
-	public void aCardFindsItsFaceAndNoCardTheBack() {
+	public void aCardFindsItsOwnFaceAndNoCardTheBack() throws Exception {
 		assertEquals("a_1co", new Card(4, 14).getPngName());
 		assertEquals(R.drawable.a_1co, new Card(4, 14).getImageResourceId());
 		assertEquals(R.drawable.a_2tep, Card.decode_tienlen(26).getImageResourceId());
 		assertEquals(R.drawable.card_back, new Card(0, 0).getImageResourceId());
+		Set<String> images = new HashSet<String>();
+		for (int code = 0; code <= 52; code++)
+			images.add(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("src/main/res/drawable",
+					(code == 0 ? "card_back" : Card.decode(code).getPngName()) + ".png"))));
+		assertEquals(53, images.size());
 	}
 }

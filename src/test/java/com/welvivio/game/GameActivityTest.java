@@ -21,13 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 	@Test
-	public void tappingACardSelectsAndRaisesItAndTheSettingsReachTheTable() throws Exception {
+	public void aSevenCardHandFitsTheScreenAndTappingACardSelectsAndRaisesItAndTheSettingsReachTheTable() throws Exception {
 		TestEnv.login("an", "123");
 		GameActivity table = TestEnv.open(GameActivity.class,
-				new Intent().putExtra("cards", new int[] { 1, 14, 40 }).putExtra("bet", 1000));
+				new Intent().putExtra("cards", new int[] { 1, 14, 40, 2, 3, 4, 5 }).putExtra("bet", 1000));
 		LinearLayout hand = (LinearLayout) table.findViewById(R.id.hand);
 		View bochon = table.findViewById(R.id.bochon);
-		assertEquals(3, hand.getChildCount());
+		assertEquals(7, hand.getChildCount());
+		View screen = table.getWindow().getDecorView();
+		int[] at = new int[2];
+		for (int i = 0; i < 7; i++) {
+			hand.getChildAt(i).getLocationOnScreen(at);
+			assertTrue(at[0] >= 0 && at[0] + hand.getChildAt(i).getWidth() <= screen.getWidth());
+			assertTrue(at[1] + hand.getChildAt(i).getHeight() <= screen.getHeight());
+		}
 		assertEquals(View.GONE, bochon.getVisibility());
 
 		CardView second = (CardView) hand.getChildAt(1);

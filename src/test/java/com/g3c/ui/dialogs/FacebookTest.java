@@ -1,6 +1,7 @@
 package com.g3c.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,9 +38,10 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void theSearchFindsNamesWithoutTheirAccents() throws Exception {
+	public void theListShowsAndTheSearchFindsNamesWithoutTheirAccents() throws Exception {
 		final InviteFBDialog d = friends();
 		assertEquals(3, d.adapter.getCount());
+		assertTrue(d.list.getWidth() > 0);
 		d.edtSearch.setText("duc");
 		TestEnv.waitFor(() -> d.adapter.getCount() == 1);
 		assertEquals("Nguyễn Văn Đức", ((InviteFBDialog.FriendItem) d.adapter.getItem(0)).name);
