@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (not rebuilt here): only the members this app calls.
-// There is no token until sign-in sets one with setCurrentAccessToken.
+// There is no token until sign-in (login.LoginManager) sets one with setCurrentAccessToken.
 package com.facebook;
 
 import java.util.Collections;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (not rebuilt here): only the members this app calls.
-// The stand-in's dialogs answer at once, so no activity result is ever theirs.
+// The stand-in's dialogs and sign-in answer at once, so no activity result is ever theirs.
 package com.facebook;
 
 import android.content.Intent;

@@ -11,6 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.g3c.interfaces.IUpdateUserInfo;
 import com.g3c.logic.GameType;
 import com.g3c.logic.LQ;
@@ -28,6 +35,7 @@ import com.welvivio.ui.threeC.Mailbox3C;
 import com.dalretix.doithuong.g3c.R;
 import com.g3c.facts.xoso.XoSoGame;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -170,9 +178,13 @@ public class StartActivity extends SActivity implements IUpdateUserInfo {
 			intent = new Intent(this, XoSoGame.class);
 		else if (id == R.id.btn_profile)
 			intent = new Intent(this, UpdateInfoUser.class);
-		else if (id == R.id.btn_invite)
+		else if (id == R.id.btn_invite) {
+			if (AccessToken.getCurrentAccessToken() == null) {
+				signInToFacebook();
+				return;
+			}
 			intent = new Intent(this, InviteFBDialog.class);
-		else if (id == R.id.btn_setting)
+		} else if (id == R.id.btn_setting)
 			intent = new Intent(this, YanivPreferencesScreen.class);
 		else {
 			intent = new Intent(this, SpecialFragmentActivity.class);
@@ -180,6 +192,27 @@ public class StartActivity extends SActivity implements IUpdateUserInfo {
 					: id == R.id.btn_bongda ? GameType.GAME_BONGDA : GameType.GAME_NGANHANG);
 		}
 		startActivity(intent);
+	}
+
+	/** Signs in to Facebook for the friends list; the invite screen opens once it succeeds. */
+	void signInToFacebook() {
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+			@Override
+			public void onSuccess(LoginResult result) {
+				startActivity(new Intent(StartActivity.this, InviteFBDialog.class));
+			}
+
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+			}
+		});
+		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("user_friends"));
 	}
 
 	/** Back at the front, the player's line shows what User holds now. */

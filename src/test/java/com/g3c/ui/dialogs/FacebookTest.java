@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -19,7 +18,6 @@ import com.welvivio.ui.langquat.StartActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,10 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
+	/** From the launcher with no Facebook token: "Mời bạn" signs in, then opens the invite screen. */
 	static InviteFBDialog friends() throws Exception {
-		AccessToken.setCurrentAccessToken(new AccessToken("token-an", new HashSet<String>(Arrays.asList("user_friends"))));
-		TestEnv.login("an", "123");
-		final InviteFBDialog d = TestEnv.open(InviteFBDialog.class, new Intent());
+		AccessToken.setCurrentAccessToken(null);
+		StartActivity start = TestEnv.login("an", "123");
+		start.findViewById(R.id.btn_invite).performClick();
+		final InviteFBDialog d = TestEnv.next(start, InviteFBDialog.class);
 		TestEnv.waitFor(() -> d.adapter != null);
 		return d;
 	}
