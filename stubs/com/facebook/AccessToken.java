@@ -2,6 +2,7 @@
 // There is no token until sign-in (login.LoginManager) sets one with setCurrentAccessToken.
 package com.facebook;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -11,7 +12,7 @@ public final class AccessToken {
 	private final String token;
 	private final Set<String> permissions;
 
-	public AccessToken(String token, Set<String> permissions) {
+	public AccessToken(String token, Collection<String> permissions) {
 		this.token = token;
 		this.permissions = Collections.unmodifiableSet(new HashSet<String>(permissions));
 	}

@@ -10,7 +10,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.UUID;
 
 public class LoginManager {
@@ -26,7 +25,7 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		AccessToken token = new AccessToken(UUID.randomUUID().toString(), new HashSet<String>(permissions));
+		AccessToken token = new AccessToken(UUID.randomUUID().toString(), permissions);
 		AccessToken.setCurrentAccessToken(token);
 		if (callback != null)
 			callback.onSuccess(new LoginResult(token));
