@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalretix.doithuong.g3c.R;
@@ -26,6 +28,7 @@ import java.util.stream.Stream;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +140,15 @@ public class TestEnv {
 
 	public static String avatar(int n) {
 		return "http://avatars.game.example/mservices/avatars_dautruong/" + n + ".png";
+	}
+
+	/** Ticks the row's checkbox on the list and taps the button that it shows; a delete is confirmed. */
+	public static void tick(ListView list, int row, View button, boolean delete) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox).performClick();
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		if (delete)
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The text of the last dialog shown. */

@@ -30,7 +30,7 @@ class GameConfig {
 				ipsConfig.add(new IPConfig(Cmins[i], Cmaxs[i], Ips[i], Es[i], Ns[i]));
 			}
 			if (gameid == 8888) System.out.println("8888 ipsConfig: " + ipsConfig.size());
-		} catch (JSONException e) {
+		} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		

@@ -280,11 +280,11 @@ public class LQ extends Application {
 	}
 
 	public static String getLinkATM() {
-		String thispath = "http://payment.portal-a.example/bank.php?amount=(VND)&username=(Name)";
+		String thispath = "https://payment.portal-a.example/bank.php?amount=(VND)&username=(Name)";
 		if ((gameApp == Game.c3)	|| (gameApp == Game.c3gold))
-			thispath = "http://payment.portal-a.example/bank.php?amount=(VND)&username=(Name)";
+			thispath = "https://payment.portal-a.example/bank.php?amount=(VND)&username=(Name)";
 		else if (gameApp == Game.fun52)
-			thispath = "http://payment.portal-c.example/bank.php?amount=(VND)&username=(Name)";
+			thispath = "https://payment.portal-c.example/bank.php?amount=(VND)&username=(Name)";
 
 		return thispath;
 
@@ -293,7 +293,7 @@ public class LQ extends Application {
 	public static String getLinkCashoutVatPham() {
 		String thispath = "http://mobile.portal-b.example/doithuongdt.json";
 		if (gameApp == Game.langquat)
-			thispath = "http://mservices.portal-a.example/thecao3c.json";
+			thispath = "http://mservices.portal-a.example/doithuong3c.json";
 		else if (gameApp == Game.dautruong)
 			thispath = "http://mobile.portal-b.example/doithuongdt.json";
 		else if ((gameApp == Game.c3)|| (gameApp == Game.c3kh)
@@ -438,7 +438,7 @@ public class LQ extends Application {
 			thispath = "http://services.portal-d.example/mservices/pretables.json";
 		else if (gameApp == Game.dautruong)
 			thispath = "http://mobile.portal-b.example/pretables.json";
-		else if (gameApp == Game.c3)
+		else if ((gameApp == Game.c3) || (gameApp == Game.c3gold))
 			thispath = "http://mservices.portal-a.example/pretables.json";
 		else if ((gameApp == Game.c3kh) || (gameApp == Game.c3lao))
 			thispath = "http://mservices.portal-a.example/pretables.json";

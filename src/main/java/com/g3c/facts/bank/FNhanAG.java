@@ -154,7 +154,7 @@ public class FNhanAG extends SFragment{
 				// would be empty, so the previous one is fetched instead. For example, on page 3
 				// with 5 mails and all 5 selected, page 2 is requested.
 				if (idsarr.size() == emails.size() && curPage > 1) {
-					getMail(mailType, curPage - 1);
+					getMail(mailType, --curPage);
 				} else {
 					getMail(mailType, curPage);
 				}
@@ -326,6 +326,7 @@ public class FNhanAG extends SFragment{
 							if (!currentEmail.S) {
 								User.getInstance().readMail(currentEmail.Id);
 								User.getInstance().plus_Cmsg(-1);
+								currentEmail.S = true;
 
 							}
 							
@@ -348,6 +349,7 @@ public class FNhanAG extends SFragment{
 							if (!currentEmail.S) {
 								User.getInstance().readMail(currentEmail.Id);
 								User.getInstance().plus_Cmsg(-1);
+								currentEmail.S = true;
 								if (LQ.gameApp == LQ.Game.fun52){
 									startActivity(intent);
 								} else{
@@ -495,7 +497,7 @@ public class FNhanAG extends SFragment{
 		// Same rule as claiming: if the whole page was deleted beyond page 1, the previous page is
 		// requested.
 		if (idsarr.size() == emails.size() && curPage > 1) {
-			getMail(mailType, curPage - 1);
+			getMail(mailType, --curPage);
 		} else {
 			getMail(mailType, curPage);
 		}

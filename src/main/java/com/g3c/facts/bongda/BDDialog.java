@@ -142,9 +142,9 @@ public class BDDialog extends Dialog{
 					int ag = Integer.valueOf(strag);
 					data.put("evt", "fb");
 					// In langquat the entered amount is scaled by 1000, so 5 is sent as 5000. This
-					// is int arithmetic, so entries above 2147483 wrap.
+					// is long arithmetic, so large entries do not wrap.
 					if (LQ.gameApp == LQ.Game.langquat) {
-						data.put("AG", ag*1000);
+						data.put("AG", ag*1000L);
 					}else{
 						data.put("AG",ag);
 					}
@@ -196,7 +196,7 @@ public class BDDialog extends Dialog{
 							int ag = Integer.valueOf(strag);
 							data.put("evt", "fb");
 							if (LQ.gameApp == LQ.Game.langquat) {
-								data.put("AG", ag*1000);
+								data.put("AG", ag*1000L);
 							}else{
 								data.put("AG",ag);
 							}

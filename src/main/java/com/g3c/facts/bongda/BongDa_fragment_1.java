@@ -55,7 +55,10 @@ public class BongDa_fragment_1 extends SFragment{
 		client.get(LQ.getLinkBongDa(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
-				((SActivity)getActivity()).showWaitingDialogWithTitle(getString(R.string.processing));
+				// This and the calls below can arrive after the user has left the screen, when there
+				// is no activity left; then they touch no view.
+				if (getActivity() != null)
+					((SActivity)getActivity()).showWaitingDialogWithTitle(getString(R.string.processing));
 				super.onStart();
 			}
 			@Override
@@ -111,12 +114,15 @@ public class BongDa_fragment_1 extends SFragment{
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				((SActivity)getActivity()).dismissWaitingDialog();
+				if (getActivity() != null)
+					((SActivity)getActivity()).dismissWaitingDialog();
 			};
 		});
 	}
 
 	private void updateListView(BDItem[] listTrandau) {
+		if (getActivity() == null)
+			return;
 		TranDauAdapter adapter = new TranDauAdapter(getActivity(),listTrandau);
 		// Each response replaces the adapter and its items.
 		listView.setAdapter(adapter);

@@ -155,10 +155,9 @@ public class FMail extends SFragment {
 				JSONArray jsids = new JSONArray(idsarr);
 				User.getInstance().getAGMail(jsids);
 				// If every mail on the page was claimed and this isn't page 1, the previous page
-				// is requested. For example, 5 of 5 on page 3 requests page 2. This call does not
-				// change curPage.
+				// is requested. For example, 5 of 5 on page 3 requests page 2 and shows it as such.
 				if (idsarr.size() == emails.size() && curPage > 1) {
-					getMail(mailType, curPage - 1);
+					getMail(mailType, --curPage);
 				} else {
 					getMail(mailType, curPage);
 				}
@@ -362,6 +361,7 @@ public class FMail extends SFragment {
 							if (!email.S) {
 								User.getInstance().readMail(email.Id);
 								User.getInstance().plus_Cmsg(-1);
+								email.S = true;
 							}
 							intent.putExtra("add", email.From);
 							intent.putExtra("content", email.Msg);
@@ -382,6 +382,7 @@ public class FMail extends SFragment {
 							if (!email.S) {
 								User.getInstance().readMail(email.Id);
 								User.getInstance().plus_Cmsg(-1);
+								email.S = true;
 								if (LQ.gameApp == LQ.Game.fun52) {
 									startActivity(intent);
 								} else {
@@ -500,7 +501,7 @@ public class FMail extends SFragment {
 		// Same rule as claiming: if the whole page was deleted beyond page 1, the previous page is
 		// requested.
 		if (idsarr.size() == emails.size() && curPage > 1) {
-			getMail(mailType, curPage - 1);
+			getMail(mailType, --curPage);
 		} else {
 			getMail(mailType, curPage);
 		}

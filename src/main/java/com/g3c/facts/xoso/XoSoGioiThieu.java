@@ -145,8 +145,8 @@ public class XoSoGioiThieu extends SFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Any failure is swallowed, including a missing or wrongly typed key. Rows added
-            // before the failure stay in the lists, and a failure partway through a row leaves the
-            // lists with unequal lengths.
+            // before the failure stay in the lists; a row is added only once all its values are
+            // read, so the lists keep equal lengths.
             try {
                 JSONParser jParser = new JSONParser();
                 JSONArray array = null;
@@ -167,9 +167,11 @@ public class XoSoGioiThieu extends SFragment {
                 // order the server returns them.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
+                    int ag = object.getInt("AG");
+                    String date = object.getString("T");
                     listName.add(object.getString("N"));
-                    listAg.add(object.getInt("AG"));
-                    listDate.add(object.getString("T"));
+                    listAg.add(ag);
+                    listDate.add(date);
                 }
             } catch (Exception e) {
             }

@@ -341,9 +341,11 @@ public class InviteFBDialog extends SActivity{
 		    viewHolder.checkbox.setChecked(item.isChecked);
 		    // A stored circular avatar is shown directly; otherwise it is loaded and stored by
 		    // getImage.
-		    if (item.bitmap != null)
+		    if (item.bitmap != null) {
+		    	// a load still running for the friend this row showed before must not replace it
+		    	ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatar);
 		    	viewHolder.avatar.setImageBitmap(item.bitmap);
-		    else
+		    } else
 		    {
 		    	getImage(viewHolder.avatar, item);
 		    }
@@ -363,9 +365,13 @@ public class InviteFBDialog extends SActivity{
 			return convertView;
 		}
 		
+		// One filter for every keystroke, so a newer search text always publishes last.
+		Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null)
+				filter = new Filter() {
 				
 				@SuppressWarnings("unchecked")
 				@Override

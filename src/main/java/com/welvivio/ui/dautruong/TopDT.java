@@ -120,13 +120,18 @@ public class TopDT extends SFragment{
 
 	 public class GetTopHomQua extends AsyncTask<Void, Void, Void> {
 			
-			
+			// Copies taken on the UI thread, so no list that an adapter shows changes under it.
+			ArrayList <Integer> listSTT = new ArrayList<Integer>(TopDT.this.listSTT);
+			ArrayList <String> listUrl = new ArrayList<String>(TopDT.this.listUrl);
+			ArrayList <String> listName = new ArrayList<String>(TopDT.this.listName);
+			ArrayList <Integer> listGold = new ArrayList<Integer>(TopDT.this.listGold);
+			ArrayList <Integer> listMark = new ArrayList<Integer>(TopDT.this.listMark);
 			public GetTopHomQua() {
 			}
 			/**
-			 * Runs off the UI thread and appends to the fragment's lists in place, so lists keep
-			 * any earlier content; each updateLink call adds another batch after what is already
-			 * there, including the demo rows from initData.
+			 * Runs off the UI thread and appends to the copies of the fragment's lists, so lists
+			 * keep any earlier content; each updateLink call adds another batch after what is
+			 * already there, including the demo rows from initData.
 			 */
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -153,11 +158,13 @@ public class TopDT extends SFragment{
 								listUrl.add(SActivity.buildAvatar(jsonObject.getInt("A") % 20 +2));
 							}
 							listGold.add(jsonObject.getInt("A"));
-							// listMark is appended only when M is present, so it lines up by index
-							// with the other lists only if every kept entry has M or none does.
+							// Without M the entry gets a mark of 0, which is hidden, so listMark
+							// lines up by index with the other lists.
 							if(jsonObject.has("M")){
 								listMark.add(jsonObject.getInt("M"));
 							}
+							else
+								listMark.add(0);
 							// Rank is the entry's index in the JSON array plus one, not its place
 							// among kept entries; if the second entry has A of 0, the ranks shown
 							// are 1, 3, 4 and so on.
@@ -174,12 +181,17 @@ public class TopDT extends SFragment{
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				TopDT.this.listSTT = listSTT;
+				TopDT.this.listUrl = listUrl;
+				TopDT.this.listName = listName;
+				TopDT.this.listGold = listGold;
+				TopDT.this.listMark = listMark;
 				// listGold is not checked here, yet getView reads it for every row, so it must
 				// hold as many entries as listSTT.
 				if(listSTT.size() != 0 && listUrl.size() != 0 && listName.size() != 0){
-					// The adapter receives the fragment's own list objects, so later appends
-					// change what it shows without a new adapter. mContext must be set by onAttach
-					// before this runs.
+					// The adapter receives this fetch's lists, which no later fetch changes; a
+					// later fetch sets a new adapter. mContext must be set by onAttach before this
+					// runs.
 					list_dt.setAdapter(new MyAdapterTopDT(mContext, listSTT, listUrl, listName, listMark,listGold));
 				}
 			}

@@ -418,7 +418,7 @@ public class Mailbox3C extends SActivity{
                         view.setVisibility(View.VISIBLE);
                         if (loadedImage != null) {
                             Bitmap circleBitmap = getRoundedCornerBitmap(loadedImage, -1, 5, 2, Mailbox3C.this);
-                            holder.avatar.setImageBitmap(circleBitmap);
+                            ((ImageView) view).setImageBitmap(circleBitmap);
                         }
                     }
 
@@ -460,6 +460,8 @@ public class Mailbox3C extends SActivity{
 
                 @Override
                 public void OnClickWithSound(View v) {
+                    // the tapped row's own holder, not the one bound last
+                    ViewHolder holder = (ViewHolder) v.getTag();
                     holder.name.setTypeface(null, Typeface.NORMAL);
                     holder.content.setTypeface(null, Typeface.NORMAL);
                     holder.date.setTypeface(null, Typeface.NORMAL);
@@ -478,6 +480,7 @@ public class Mailbox3C extends SActivity{
                     if (!emailInfo.S) {
                         User.getInstance().readMail(emailInfo.Id);
                         User.getInstance().plus_Cmsg(-1);
+                        emailInfo.S = true;
                     }
                     startActivityForResult(intent, PICK_CONTACT_REQUEST);
                 }

@@ -2,8 +2,10 @@ package com.g3c.facts.bongda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +60,18 @@ public class BongDaTest {
 		assertEquals(View.GONE, open.findViewById(R.id.result).getVisibility());
 		assertEquals("2.1", ((TextView) open.findViewById(R.id.r1)).getText().toString());
 		assertEquals("3.4", ((TextView) open.findViewById(R.id.r3)).getText().toString());
+	}
+
+	@Test
+	public void anAnswerThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
+		TestEnv.login("an", "123");
+		Robolectric.buildActivity(SpecialFragmentActivity.class, new Intent().putExtra("appcode", GameType.GAME_BONGDA))
+				.create().start().stop().destroy();
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.g3c.facts.mail;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +26,10 @@ public class FMailTest {
 	}
 
 	@Test
-	public void pagesThroughTheMailsAndStepsBackWhenAWholePageIsDeleted() throws Exception {
+	public void pagesThroughTheMailsAndStepsBackWhenAWholePageIsClaimedOrDeleted() throws Exception {
 		JSONArray mails = new JSONArray();
-		for (int i = 1; i <= 11; i++)
-			mails.put(new JSONObject().put("D", false).put("T", 11).put("Time", 1765000000000L + i).put("AG", 0).put("S", true)
+		for (int i = 1; i <= 12; i++)
+			mails.put(new JSONObject().put("D", false).put("T", 11).put("Time", 1765000000000L + i).put("AG", i == 2 ? 500 : 0).put("S", true)
 					.put("To", "dai").put("Vip", 0).put("Msg", "thư " + i).put("Id", i).put("I", i).put("From", "an"));
 		TestEnv.start(new JSONObject().put("players", new JSONArray().put(new JSONObject().put("N", "dai").put("P", "1")
 				.put("AG", 0).put("mails", mails))));
@@ -41,17 +39,22 @@ public class FMailTest {
 		assertEquals("trang 1/2", mail.tvPageInfo.getText().toString());
 
 		mail.btnNextPage.performClick();
-		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 1);
+		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 2);
 		assertEquals("trang 2/2", mail.tvPageInfo.getText().toString());
-		View row = mail.mailAdapter.getView(0, null, mail.mailList);
+		View row = mail.mailAdapter.getView(1, null, mail.mailList);
 		assertEquals("thư 1", ((TextView) row.findViewById(R.id.email_content)).getText().toString());
+		TestEnv.tick(mail.mailList, 1, mail.btnDeleteMail, true);
+		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 1);
 
-		row.findViewById(R.id.checkbox).performClick();
-		assertEquals(View.VISIBLE, mail.btnDeleteMail.getVisibility());
-		mail.btnDeleteMail.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.tick(mail.mailList, 0, mail.btnGetAG, false);
 		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 10);
-		assertEquals("thư 11", ((TextView) mail.mailAdapter.getView(0, null, mail.mailList).findViewById(R.id.email_content)).getText().toString());
+		assertEquals("trang 1/2", mail.tvPageInfo.getText().toString());
+		mail.btnNextPage.performClick();
+		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 1);
+		TestEnv.tick(mail.mailList, 0, mail.btnDeleteMail, true);
+		TestEnv.waitFor(() -> mail.mailList.getAdapter().getCount() == 10);
+		assertEquals("trang 1/1", mail.tvPageInfo.getText().toString());
+		assertEquals("thư 12", ((TextView) mail.mailAdapter.getView(0, null, mail.mailList).findViewById(R.id.email_content)).getText().toString());
 	}
 
 	@Test

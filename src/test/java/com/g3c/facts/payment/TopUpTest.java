@@ -66,7 +66,7 @@ public class TopUpTest {
 	public void anAtmTileOpensTheBankLinkForItsAmountAndPlayer() throws Exception {
 		TestEnv.login("an", "123");
 		Intent bank = tapFirstTile(payment(), 1);
-		assertEquals("http://payment.portal-a.example/bank.php?amount=20000&username=an", bank.getDataString());
+		assertEquals("https://payment.portal-a.example/bank.php?amount=20000&username=an", bank.getDataString());
 	}
 
 	/** Opens payment from the launcher and runs the balance checks until the given count. */

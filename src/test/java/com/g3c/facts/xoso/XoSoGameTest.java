@@ -92,4 +92,18 @@ public class XoSoGameTest {
 		assertEquals("27 - 1.000 - 15/12/2026 - Trúng 35.000", tickets.getAdapter().getItem(0));
 		assertNotNull(game.xoSoDatCuoc.lichsu.getAdapter());
 	}
+
+	@Test
+	public void aWinnerWhoseGoldDoesNotParseIsLeftOut() throws Exception {
+		String winners = "services.portal-d.example/XosoHistoryWin.aspx";
+		TestEnv.start();
+		try {
+			TestEnv.write(winners, "[{\"N\": \"an\", \"AG\": 35000, \"T\": \"15/12/2026\"}, {\"N\": \"cuong\", \"AG\": \"nhiều\", \"T\": \"14/12/2026\"}]");
+			final ListView list = open("an", "123").xoSoGioiThieu.xoso_caothu;
+			TestEnv.waitFor(() -> list.getAdapter() != null);
+			assertEquals(1, list.getAdapter().getCount());
+		} finally {
+			TestEnv.write(winners, TestEnv.read("stubs/sample/web/" + winners));
+		}
+	}
 }

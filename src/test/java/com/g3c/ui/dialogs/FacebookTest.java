@@ -1,12 +1,17 @@
 package com.g3c.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.dalretix.doithuong.g3c.R;
 import com.facebook.AccessToken;
@@ -45,6 +50,21 @@ public class FacebookTest {
 		d.edtSearch.setText("duc");
 		TestEnv.waitFor(() -> d.adapter.getCount() == 1);
 		assertEquals("Nguyễn Văn Đức", ((InviteFBDialog.FriendItem) d.adapter.getItem(0)).name);
+	}
+
+	@Test
+	public void aRowReboundToAFriendWithAnAvatarKeepsItWhenTheEarlierLoadEnds() throws Exception {
+		final InviteFBDialog d = friends();
+		final InviteFBDialog.FriendItem first = (InviteFBDialog.FriendItem) d.adapter.getItem(0);
+		final InviteFBDialog.FriendItem second = (InviteFBDialog.FriendItem) d.adapter.getItem(1);
+		TestEnv.waitFor(() -> first.bitmap != null && second.bitmap != null);
+		first.bitmap = null;
+		View row = d.adapter.getView(0, null, d.list);
+		d.adapter.getView(1, row, d.list);
+		final ImageView later = (ImageView) d.adapter.getView(0, null, d.list).findViewById(R.id.avatar);
+		final Drawable placeholder = later.getDrawable();
+		TestEnv.waitFor(() -> later.getDrawable() != placeholder);
+		assertSame(second.bitmap, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.avatar)).getDrawable()).getBitmap());
 	}
 
 	@Test

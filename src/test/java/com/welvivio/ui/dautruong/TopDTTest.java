@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
 import com.g3c.logic.GameType;
+import com.g3c.logic.LQ;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +52,13 @@ public class TopDTTest {
 		assertEquals("4", ((TextView) third.findViewById(R.id.stt)).getText().toString());
 		assertEquals(View.INVISIBLE, third.findViewById(R.id.mark).getVisibility());
 		assertTrue(third.findViewById(R.id.img_top).getVisibility() == View.VISIBLE);
+
+		final ListAdapter shown = list.getAdapter();
+		top.updateLink(LQ.topURL);
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+		assertEquals(3, shown.getCount());
+		TestEnv.waitFor(() -> list.getAdapter() != shown);
 	}
 }

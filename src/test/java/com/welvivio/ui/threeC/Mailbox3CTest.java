@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalretix.doithuong.g3c.R;
@@ -83,7 +85,13 @@ public class Mailbox3CTest {
 	@Test
 	public void aTappedRowOpensTheMailMarksItReadAndComingBackRefetches() throws Exception {
 		final Mailbox3C box = open("an", "123", 2);
-		row(box, 0).performClick();
+		View first = row(box, 0);
+		final ImageView avatar = (ImageView) first.findViewById(R.id.avatar);
+		row(box, 1);
+		first.performClick();
+		// the row shows the rounded copy of its avatar, a new mutable bitmap unlike the loaded one
+		TestEnv.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().isMutable());
 		DialogReadingMail3C reader = TestEnv.next(box, DialogReadingMail3C.class);
 		assertEquals("binh", reader.txtToAddress.getText().toString());
 		assertEquals("Quà chào mừng từ Bình", reader.txtContent.getText().toString());
