@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalretix.doithuong.g3c.R;
 import com.g3c.TestEnv;
 import com.g3c.logic.GameType;
 import com.g3c.logic.User;
@@ -37,9 +36,7 @@ public class FNhanAGTest {
 		row.performClick();
 		assertEquals(unread - 1, User.getInstance().get_Cmsg());
 
-		row.findViewById(R.id.checkbox).performClick();
-		assertEquals(View.VISIBLE, f.btnGetAG.getVisibility());
-		f.btnGetAG.performClick();
+		TestEnv.tick(f.mailList, 0, f.btnGetAG, false);
 		TestEnv.waitFor(() -> User.getInstance().get_ag() == 140000);
 		assertEquals("Bạn đã nhận 20000 Gold", TestEnv.dialogText());
 	}

@@ -2,10 +2,8 @@ package com.g3c.facts.bongda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,11 +65,8 @@ public class BongDaTest {
 		TestEnv.login("an", "123");
 		Robolectric.buildActivity(SpecialFragmentActivity.class, new Intent().putExtra("appcode", GameType.GAME_BONGDA))
 				.create().start().stop().destroy();
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		final long end = System.currentTimeMillis() + 2000;
+		TestEnv.waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	@Test
