@@ -66,19 +66,19 @@ public class LQ extends Application {
 
 	public static int getOperatorID() {
 
-		int operator = 110;
+		int operator = operatorID;
 		if ((gameApp == Game.c3)|| (gameApp == Game.c3gold))
-			operator = 5000;
+			operator = operatorID3C;
 		else if (gameApp == Game.dautruong)
-			operator = 500;
+			operator = operatorIDdautruong;
 		else if (gameApp == Game.fun52)
-			operator = 5200;
+			operator = operatorID52FUN;
 		else if (gameApp == Game.c3kh)
-			operator = 5000;
+			operator = operatorID3CKH;
 		else if (gameApp == Game.c3lao)
-			operator = 6000;
+			operator = operatorID3CLAO;
 		else if (gameApp == Game.langquat)
-			operator = 110;
+			operator = operatorID;
 		return operator;
 
 	}
@@ -311,11 +311,11 @@ public class LQ extends Application {
 
 	public static void initLanguage() {
 		if (gameApp == Game.c3kh)
-			languages = "kh";
+			languages = Languages.CAMBODIAN;
 		else if (gameApp == Game.c3lao)
-			languages = "la";
+			languages = Languages.LAO;
 		else
-			languages = "vi";
+			languages = Languages.VIETNAMESE;
 	}
 
 	public class Languages {

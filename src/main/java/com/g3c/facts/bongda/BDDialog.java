@@ -184,11 +184,10 @@ public class BDDialog extends Dialog{
 		
 		edt.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-				// Action 1 is ACTION_UP, and 84 and 66 are the Search and Enter key codes. On
-				// release of either, the same packet as the button is sent, provided the field is
-				// not empty.
-				if ((paramKeyEvent != null) && (paramKeyEvent.getAction() == 1) && (((paramInt == 84) || (paramInt == 66)))) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				// On release of Search or Enter, the same packet as the button is sent, provided the
+				// field is not empty.
+				if ((event != null) && (event.getAction() == KeyEvent.ACTION_UP) && (((keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_ENTER)))) {
 					if (!edt.getText().toString().equals("")) {
 						JSONObject data = new JSONObject();
 						try {

@@ -135,7 +135,7 @@ public class NapATMFragment extends SFragment {
                         url = url.replace("(Name)", User.getInstance().getUserName());
 
                         Intent browserIntent = new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(browserIntent);
                     }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.welvivio.game.GameActivity;
 import com.welvivio.ui.dautruong.SpecialFragmentActivity;
+import com.g3c.logic.GameType;
 import com.g3c.logic.LQ;
 import com.g3c.logic.User;
 import com.g3c.util.OnclickWithSoundListener;
@@ -112,7 +113,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements Shared
 			canhan.setVisibility(View.GONE);
 			if(setting_visible)
 			{
-				if(User.gameId != 8008)
+				if(User.gameId != GameType.GAME_POKER)
 				{
 					canhan.setVisibility(View.GONE);
 					settingTable.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements Shared
 				SActivity.setViewSizeByDPy((RelativeLayout) findViewById(R.id.root), 220, 237);
 			}
 		}
-		if(setting_visible && User.gameId != 8008)
+		if(setting_visible && User.gameId != GameType.GAME_POKER)
 		{
 			settingTable.setVisibility(View.VISIBLE);
 		}
