@@ -103,7 +103,7 @@ public class FNhanAG extends SFragment{
 		mailAdapter = new MailAdapter(getActivity(), emails);
 		tsize = SActivity.pixelsToSp(SActivity.displaymetrics.heightPixels / 22.0F);
 		// The total shows 1 until inBoxRefresh supplies the real page count.
-		tvPageInfo.setText(String.valueOf(getString(R.string.c3_bank_txt_page))+" "+curPage+ "/"+ 1);
+		tvPageInfo.setText(getString(R.string.c3_bank_txt_page)+" "+curPage+ "/"+ 1);
 		
 		btnDeleteMail = (Button) view.findViewById(R.id.btnDeleteMail);
 		btnDeleteMail.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class FNhanAG extends SFragment{
 		System.out.println("curPage ==> "+ curPage);
 		System.out.println("totalPages ==> "+totalPages);
 		// The page number shown is the fragment's curPage, not a value taken from the reply.
-		tvPageInfo.setText(String.valueOf(getString(R.string.c3_bank_txt_page)) + " " + curPage + "/" + totalPages);
+		tvPageInfo.setText(getString(R.string.c3_bank_txt_page) + " " + curPage + "/" + totalPages);
 		totalPage = totalPages;
 		
 		emails.clear();

@@ -95,7 +95,7 @@ public class BDDialog extends Dialog{
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.tvt1), 3);
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.tvt2), 3);
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(com.facebook.R.id.center), 3);
-		((Button)rootView.findViewById(R.id.positive_btn)).setBackgroundResource(R.drawable.c3gold_bg_button_ok);
+		rootView.findViewById(R.id.positive_btn).setBackgroundResource(R.drawable.c3gold_bg_button_ok);
 		((Button)rootView.findViewById(R.id.positive_btn)).setTextColor(Color.parseColor("#000000"));
 		((Button)rootView.findViewById(R.id.positive_btn)).setTypeface(null, Typeface.BOLD);
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.close), 4);
@@ -111,7 +111,7 @@ public class BDDialog extends Dialog{
 		// Later calls override earlier ones, so the button ends at 80x30 with white text and the
 		// labels end in #260c01.
 		SActivity.setViewSizeByDPy(rootView.findViewById(R.id.positive_btn),80,30);
-		((Button)rootView.findViewById(R.id.positive_btn)).setBackgroundResource(R.drawable.c3gold_bg_button_ok);
+		rootView.findViewById(R.id.positive_btn).setBackgroundResource(R.drawable.c3gold_bg_button_ok);
 		((Button)rootView.findViewById(R.id.positive_btn)).setTextColor(Color.parseColor("#ffffff"));
 		
 		((TextView)rootView.findViewById(R.id.tvt1)).setTextColor(Color.parseColor("#260c01"));

@@ -170,8 +170,7 @@ public class BongDa_fragment_1 extends SFragment{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = new View(ctx);
-			v = inflater.inflate(R.layout.bd_item, null);
+			View v = inflater.inflate(R.layout.bd_item, null);
 			v.setLayoutParams(lparams);
 			BDItem item = items[position];
 			SActivity.setViewHeightByDPy(v, 40);

@@ -60,7 +60,7 @@ public class FMail extends SFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		final View view = (View) inflater.inflate(R.layout.frag_receivedbill,
+		final View view = inflater.inflate(R.layout.frag_receivedbill,
 				container, false);
 		float size = SActivity.pixelsToSp(SActivity.displaymetrics.heightPixels / 22.0F);
 		SActivity.setAllChildrenTextSize((ViewGroup) view, size);
@@ -325,7 +325,7 @@ public class FMail extends SFragment {
 					@Override
 					public void OnClickWithSound(View v) {
 						CheckBox cb = (CheckBox) v;
-						Email email = (Email) ((View) v.findViewById(R.id.checkbox))
+						Email email = (Email) v.findViewById(R.id.checkbox)
 								.getTag();
 						email.isSelected = cb.isChecked();
 

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g3c.logic.SFragment;
@@ -35,14 +33,13 @@ public class FSoanThu extends SFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		super.onCreateView(inflater, container, savedInstanceState);
-		rootView = (View) inflater.inflate(R.layout.dialog_composemail,
+		rootView = inflater.inflate(R.layout.dialog_composemail,
 				container, false);
 		rootView.findViewById(R.id.layout_title).setVisibility(View.GONE);
 		btnSendEmail = (Button) rootView.findViewById(R.id.btnSendEmail);
 		btnSendEmail.setBackgroundResource(R.drawable.bg_buttin_xoso_datcuoc_52fun);
-		((RelativeLayout) rootView.findViewById(R.id.layout_content)).setBackgroundResource(0);
-		((LinearLayout) rootView.findViewById(R.id.root)).setBackgroundResource(0);
+		rootView.findViewById(R.id.layout_content).setBackgroundResource(0);
+		rootView.findViewById(R.id.root).setBackgroundResource(0);
 
 		txtToAddress = (EditText) rootView.findViewById(R.id.txtToAddress);
 		txtContent = (EditText) rootView.findViewById(R.id.txtMessageContent);

@@ -56,7 +56,7 @@ public class NapATMFragment extends SFragment {
         // the height is 576 * 8 / 13 = 354.
         int height = width * 8 / 13;
         itemParams = new LinearLayout.LayoutParams(width, height);
-        ((TextView) rootView.findViewById(R.id.label)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.label).setVisibility(View.GONE);
 
         toview2();
         setFonts(rootView);
@@ -93,17 +93,7 @@ public class NapATMFragment extends SFragment {
                 if (sindex >= smsList.size())
                     break;
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, 0);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, 0);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, 0);
-                params1.weight = 1;
-                params2.weight = 0.7f;
-               
-                RelativeLayout itemView = null;
-                itemView = (RelativeLayout) inflater.inflate(R.layout.sms_item_3c, null);
+                RelativeLayout itemView = (RelativeLayout) inflater.inflate(R.layout.sms_item_3c, null);
                 itemView.setLayoutParams(itemParams);
                 SActivity.setViewSizeByDPy(itemView, 90, 110);
                 ((LinearLayout.LayoutParams) itemView.getLayoutParams()).leftMargin = SActivity

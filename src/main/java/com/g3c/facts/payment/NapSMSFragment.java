@@ -62,7 +62,7 @@ public class NapSMSFragment extends SFragment {
         ((TextView) rootView.findViewById(R.id.label)).setText(text.replace("Gold",
                 LQ.getCoin()));
         if(LQ.gameApp ==Game.dautruong){
-            ((TextView) rootView.findViewById(R.id.label)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.label).setVisibility(View.VISIBLE);
         }
         if(LQ.gameApp ==Game.c3gold){
             ((TextView) rootView.findViewById(R.id.label)).setTextColor(Color.parseColor("#290e00"));
@@ -96,10 +96,9 @@ public class NapSMSFragment extends SFragment {
         ll.removeAllViews();
         // Each row holds two items
         for (int i = 0; i < (smsList.size() + 1) / 2; i++) {
-            LinearLayout r0 = null;
-            r0 = (LinearLayout) inflater.inflate(R.layout.sms_item, null);
+            LinearLayout row = (LinearLayout) inflater.inflate(R.layout.sms_item, null);
 
-            LinearLayout rv1 = (LinearLayout) r0.findViewById(R.id.btn1);
+            LinearLayout rv1 = (LinearLayout) row.findViewById(R.id.btn1);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rv1.getLayoutParams();
             // Slot width is 0.63 of the screen width split four ways, and height is three quarters
             // of that; at 1920 px wide that is 302 by 226.
@@ -116,7 +115,7 @@ public class NapSMSFragment extends SFragment {
             tv_vnd_1.setTextSize(tsize);
             tv_b_1.setTextSize(tsize);
 
-            LinearLayout rv2 = (LinearLayout) r0.findViewById(R.id.btn2);
+            LinearLayout rv2 = (LinearLayout) row.findViewById(R.id.btn2);
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) rv2.getLayoutParams();
             if (SActivity.isMiniDev) {
                 rv2.setPadding(SActivity.dpyToPx(4), SActivity.dpyToPx(4), SActivity.dpyToPx(4),
@@ -194,7 +193,7 @@ public class NapSMSFragment extends SFragment {
                 rv2.setVisibility(View.INVISIBLE);
             }
 
-            ll.addView(r0);
+            ll.addView(row);
         }
     }
 

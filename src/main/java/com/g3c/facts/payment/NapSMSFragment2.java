@@ -62,10 +62,10 @@ public class NapSMSFragment2 extends SFragment {
         // Only dautruong forces the label visible and only c3lao hides it. c3gold only changes its
         // color, and every other game keeps the layout's default.
         if(LQ.gameApp ==Game.dautruong){
-            ((TextView) rootView.findViewById(R.id.label)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.label).setVisibility(View.VISIBLE);
         }
         if(LQ.gameApp ==Game.c3lao){
-            ((TextView) rootView.findViewById(R.id.label)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.label).setVisibility(View.GONE);
         }
         if(LQ.gameApp ==Game.c3gold){
             ((TextView) rootView.findViewById(R.id.label)).setTextColor(Color.parseColor("#290e00"));

@@ -391,7 +391,7 @@ public class InviteFBDialog extends SActivity{
 						ArrayList<FriendItem> filteredArrayFriends = new ArrayList<>();
 						// Case and accents are stripped from both sides, so typing "duc" finds
 						// "Đức".
-						String cons = unAccent(constraint.toString().toLowerCase().toString());
+						String cons = unAccent(constraint.toString().toLowerCase());
 						
 						// a friend matches when any word of the name starts with the search text
 						for (int i = 0; i < friendsList.size(); i++) {
@@ -399,7 +399,7 @@ public class InviteFBDialog extends SActivity{
 							String nameWithoutAccent = unAccent(friendItem.name.toLowerCase());
 							String[]startCharacters = nameWithoutAccent.split(" ");
 							for(String item : startCharacters){
-								if(item.startsWith(cons.toString())){
+								if(item.startsWith(cons)){
 									filteredArrayFriends.add(friendItem);
 									break;
 								}

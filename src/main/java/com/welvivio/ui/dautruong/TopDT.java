@@ -316,7 +316,7 @@ public class TopDT extends SFragment{
 			try {
 				// Failures while starting the load are caught so that one bad URL does not break
 				// binding of the row.
-				imageLoader.getInstance().displayImage(listUrl.get(position), holder.avatar, new SimpleImageLoadingListener(){
+				imageLoader.displayImage(listUrl.get(position), holder.avatar, new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						super.onLoadingStarted(imageUri, view);
@@ -362,7 +362,7 @@ public class TopDT extends SFragment{
 			}else{
 				if(listMark.get(position) > 0){
 					holder.mark.setVisibility(View.VISIBLE);
-					holder.mark.setText("" + String.valueOf(listMark.get(position)));
+					holder.mark.setText(String.valueOf(listMark.get(position)));
 				}
 				else
 				holder.mark.setVisibility(View.INVISIBLE);

@@ -105,7 +105,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements Shared
 		{
 			if(LQ.gameApp == LQ.Game.c3gold)
 			{
-				SActivity.setViewSizeByDPy((RelativeLayout) findViewById(R.id.root), 220, 272);
+				SActivity.setViewSizeByDPy(findViewById(R.id.root), 220, 272);
 			}
 		}
 		else
@@ -117,18 +117,18 @@ public class YanivPreferencesScreen extends PreferenceActivity implements Shared
 				{
 					canhan.setVisibility(View.GONE);
 					settingTable.setVisibility(View.VISIBLE);
-					SActivity.setViewSizeByDPy((RelativeLayout) findViewById(R.id.root), 220, 272);
+					SActivity.setViewSizeByDPy(findViewById(R.id.root), 220, 272);
 				}
 				else
 				{
 					canhan.setVisibility(View.GONE);
 					settingTable.setVisibility(View.GONE);
-					SActivity.setViewSizeByDPy((RelativeLayout) findViewById(R.id.root), 220, 237);
+					SActivity.setViewSizeByDPy(findViewById(R.id.root), 220, 237);
 				}
 			}
 			else
 			{
-				SActivity.setViewSizeByDPy((RelativeLayout) findViewById(R.id.root), 220, 237);
+				SActivity.setViewSizeByDPy(findViewById(R.id.root), 220, 237);
 			}
 		}
 		if(setting_visible && User.gameId != GameType.GAME_POKER)
@@ -280,8 +280,8 @@ public class YanivPreferencesScreen extends PreferenceActivity implements Shared
 		btnLogout.setBackgroundResource(R.drawable.c3gold_bg_button_setting);
 		settingTable.setBackgroundResource(R.drawable.c3gold_bg_button_setting);
 		
-		SActivity.setMarginTopByRelativeByDpy((ImageView)findViewById(R.id.close), 7);
-		SActivity.setMarginRightByRelativeByDpy((ImageView)findViewById(R.id.close), 5);
+		SActivity.setMarginTopByRelativeByDpy(findViewById(R.id.close), 7);
+		SActivity.setMarginRightByRelativeByDpy(findViewById(R.id.close), 5);
 		SActivity.setTextSizeByTag((RelativeLayout) findViewById(R.id.root), "size18", SActivity.TEXTSIZE+4);
 		SActivity.setTextSizeByTag((RelativeLayout) findViewById(R.id.root), "size17", SActivity.TEXTSIZE+5);
 		SActivity.setTextSizeByTag((RelativeLayout) findViewById(R.id.root), "size20", SActivity.TEXTSIZE+6);
