@@ -159,13 +159,13 @@ public class BongDa_fragment_1 extends SFragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items[arg0];
+		public Object getItem(int position) {
+			return items[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class NapATMFragment extends SFragment {
         loadGridView(ll, User.list_atm_item);
     }
 
-    private void loadGridView(LinearLayout ll, final List<ATMItem> smsList) {
+    private void loadGridView(LinearLayout ll, final List<ATMItem> atmList) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Clear the list first so that building it again does not stack duplicate rows.
         ll.removeAllViews();
@@ -80,7 +80,7 @@ public class NapATMFragment extends SFragment {
         }
         // Row count is size rounded up to whole rows: 10 items in 4 columns gives 3 rows. An empty
         // list still gives one empty row, because -1 / column truncates to 0.
-        for (int i = 0; i < (smsList.size() - 1) / column + 1; i++) {
+        for (int i = 0; i < (atmList.size() - 1) / column + 1; i++) {
             LinearLayout pll = new LinearLayout(getActivity());
             pll.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -90,7 +90,7 @@ public class NapATMFragment extends SFragment {
             for (int j = 0; j < column; j++) {
                 final int sindex = i * column + j;
                 // The last row stops early when fewer items are left than columns.
-                if (sindex >= smsList.size())
+                if (sindex >= atmList.size())
                     break;
 
                 RelativeLayout itemView = (RelativeLayout) inflater.inflate(R.layout.sms_item_3c, null);
@@ -105,9 +105,9 @@ public class NapATMFragment extends SFragment {
                 TextView bcoin = (TextView) itemView.findViewById(R.id.tv_b);
 
                 // Held as final so each tile's listener keeps its own item.
-                final ATMItem smsItem = smsList.get(sindex);
-                vnd.setText("" + UtilGame.formatAG(smsItem.vnd) + " " + LQ.getCurrency());
-                bcoin.setText("" + UtilGame.formatAG(smsItem.bcoin) + " " + LQ.getCoin());
+                final ATMItem atmItem = atmList.get(sindex);
+                vnd.setText("" + UtilGame.formatAG(atmItem.vnd) + " " + LQ.getCurrency());
+                bcoin.setText("" + UtilGame.formatAG(atmItem.bcoin) + " " + LQ.getCoin());
                 vnd.setTextSize(tsize - 4.5f);
                 bcoin.setTextSize(tsize - 3.5f);
                 vnd.setPadding(SActivity.dpyToPx(4), 0, 0, SActivity.dpyToPx(4));
@@ -121,7 +121,7 @@ public class NapATMFragment extends SFragment {
                         String url = LQ.getLinkATM();
                         // String.replace swaps every literal "(VND)" and "(Name)" in the link. A
                         // link without these markers is opened as it is.
-                        url = url.replace("(VND)", "" + smsItem.vnd);
+                        url = url.replace("(VND)", "" + atmItem.vnd);
                         url = url.replace("(Name)", User.getInstance().getUserName());
 
                         Intent browserIntent = new Intent(

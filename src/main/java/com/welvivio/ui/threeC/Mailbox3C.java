@@ -100,7 +100,7 @@ public class Mailbox3C extends SActivity{
             public void onClick(View v) {
                 Intent intent = new Intent(Mailbox3C.this, DialogReadingMail3C.class);
                 intent.putExtra("email", false);
-                startActivityForResult(intent, PICK_CONTACT_REQUEST);
+                startActivityForResult(intent, MAIL_REQUEST);
             }
         });
         mailType = getIntent().getIntExtra("mailType", NGUOICHOI);
@@ -116,9 +116,9 @@ public class Mailbox3C extends SActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This only shows the tapped position.
-                showShortToast("" + arg2);
+                showShortToast("" + position);
             }
         });
     }
@@ -200,7 +200,7 @@ public class Mailbox3C extends SActivity{
             public void OnClickWithSound(View v) {
                 Intent intent = new Intent(Mailbox3C.this, DialogReadingMail3C.class);
                 intent.putExtra("email", false);
-                startActivityForResult(intent, PICK_CONTACT_REQUEST);
+                startActivityForResult(intent, MAIL_REQUEST);
             }
         });
     }
@@ -244,7 +244,7 @@ public class Mailbox3C extends SActivity{
             public void OnClickWithSound(View v) {
                 Intent intent = new Intent(Mailbox3C.this, DialogReadingMail3C.class);
                 intent.putExtra("email", false);
-                startActivityForResult(intent, PICK_CONTACT_REQUEST);
+                startActivityForResult(intent, MAIL_REQUEST);
             }
         });
         for (Email e : emails) {
@@ -301,7 +301,7 @@ public class Mailbox3C extends SActivity{
         }
     }
 
-    static final int PICK_CONTACT_REQUEST = 1;  // The request code
+    static final int MAIL_REQUEST = 1;  // compose and read both return with this code
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -310,7 +310,7 @@ public class Mailbox3C extends SActivity{
         switch (requestCode) {
             // Both compose and read start with this request code, so any return refetches the
             // current page, whatever the result code.
-            case PICK_CONTACT_REQUEST: {
+            case MAIL_REQUEST: {
             	System.out.println("xxxxxxxxxxxxxxxx===> vao day k");
                 getMail(mailType, page);
             }
@@ -482,7 +482,7 @@ public class Mailbox3C extends SActivity{
                         User.getInstance().plus_Cmsg(-1);
                         emailInfo.S = true;
                     }
-                    startActivityForResult(intent, PICK_CONTACT_REQUEST);
+                    startActivityForResult(intent, MAIL_REQUEST);
                 }
             });
 

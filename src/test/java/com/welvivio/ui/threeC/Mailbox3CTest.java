@@ -98,7 +98,7 @@ public class Mailbox3CTest {
 		assertEquals(View.VISIBLE, reader.btnGetAG.getVisibility());
 		reader.finish();
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(reader).getResultCode());
-		box.onActivityResult(Mailbox3C.PICK_CONTACT_REQUEST, Activity.RESULT_OK, null);
+		box.onActivityResult(Mailbox3C.MAIL_REQUEST, Activity.RESULT_OK, null);
 		TestEnv.resume(box);
 		TestEnv.waitFor(() -> !bold(row(box, 0)));
 		assertEquals(1, User.getInstance().get_Cmsg());
