@@ -54,7 +54,7 @@ public class BDDialog extends Dialog{
 	}
 	private void initialize() {
 		SActivity.setViewHeightByDPy(rootView.findViewById(R.id.rl1),25);
-		SActivity.setViewSizeByDPy(rootView.findViewById(com.facebook.R.id.center),30,30);
+		SActivity.setViewSizeByDPy(rootView.findViewById(R.id.center),30,30);
 		SActivity.setViewSizeByDPy(rootView.findViewById(R.id.close),30,30);
 		SActivity.setMarginRightByRelativeByDpy(rootView.findViewById(R.id.close),3);
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.close),3);
@@ -94,7 +94,7 @@ public class BDDialog extends Dialog{
 		
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.tvt1), 3);
 		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.tvt2), 3);
-		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(com.facebook.R.id.center), 3);
+		SActivity.setMarginTopByRelativeByDpy(rootView.findViewById(R.id.center), 3);
 		rootView.findViewById(R.id.positive_btn).setBackgroundResource(R.drawable.c3gold_bg_button_ok);
 		((Button)rootView.findViewById(R.id.positive_btn)).setTextColor(Color.parseColor("#000000"));
 		((Button)rootView.findViewById(R.id.positive_btn)).setTypeface(null, Typeface.BOLD);

@@ -120,7 +120,7 @@ public class InviteFBDialog extends SActivity{
 		((EditText)findViewById(R.id.edtsearch)).setTextSize(TEXTSIZE - 2);
 		((Button)findViewById(R.id.btnInvite)).setTextSize(TEXTSIZE);
 		
-		setViewHeightByDPy(com.facebook.R.id.top, 50);
+		setViewHeightByDPy(R.id.top, 50);
 		setViewSizeByDPy(R.id.close, 40, 40);
 		setViewHeightByDPy(R.id.center_top, 20);
 		setViewWidthByDPy(R.id.edtsearch, 80);
